@@ -1,0 +1,5 @@
+package vn.fendezo.ootruyen;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
