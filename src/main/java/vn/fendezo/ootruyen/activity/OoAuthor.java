@@ -112,10 +112,10 @@ public class OoAuthor extends Activity {
 					// "nguyen".
 					Setup.searchAValue = search.getText().toString().trim()
 							.toLowerCase();
-					refreshDataListview();
-					// Searching always restarts paging at the first page, and the spinner is then
-					// rebuilt.
+					// Searching always restarts paging at the first page, before the reload, and
+					// the spinner is then rebuilt.
 					Setup.aOffset = 0;
+					refreshDataListview();
 					pagingBar.refreshSpin();
 
 				}

@@ -201,10 +201,10 @@ public class OoTruyen extends Activity {
 				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 					Setup.searchValue = searchValue;
 					OoTruyen.this.search.setText(prefix + Setup.searchValue);
-					// The list reloads before offset is reset to 0, so this query still uses the
-					// old page offset; refreshSpin then rebuilds the pages.
-					OoTruyen.this.refreshDatalistview();
+					// A search starts again from the first page: offset is reset before the list
+					// reloads, and refreshSpin then rebuilds the pages.
 					Setup.offset = 0;
+					OoTruyen.this.refreshDatalistview();
 					pagingBar.refreshSpin();
 				}
 				return true;

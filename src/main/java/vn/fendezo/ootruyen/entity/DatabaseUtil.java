@@ -12,6 +12,7 @@ import java.sql.SQLException;
 import java.util.LinkedHashMap;
 import java.util.List;
 
+import vn.fendezo.ootruyen.util.DatabaseHelper;
 import vn.fendezo.ootruyen.util.Setup;
 import vn.fendezo.ootruyen.util.Util;
 

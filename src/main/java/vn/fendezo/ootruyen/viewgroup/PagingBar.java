@@ -81,7 +81,7 @@ public class PagingBar extends LinearLayout {
 	}
 
 	/**
-	 * Back is disabled on the first page and next on the last. Setup.offset is taken to be a
+	 * Back is disabled on the first page and next on the last or with no results. Setup.offset is taken to be a
 	 * multiple of BookLimit.
 	 */
 	public void checkPageBtn() {
@@ -94,8 +94,8 @@ public class PagingBar extends LinearLayout {
 		if (Setup.offset == 0)
 			backBtn.setEnabled(false);
 
-		// When totalPage is 0, the last index is -1, so next stays enabled even with no results.
-		if (Setup.offset / Setup.BookLimit == totalPage - 1)
+		// With no results totalPage is 0 and the last index -1, so next is disabled too.
+		if (Setup.offset / Setup.BookLimit >= totalPage - 1)
 			nextBtn.setEnabled(false);
 	}
 

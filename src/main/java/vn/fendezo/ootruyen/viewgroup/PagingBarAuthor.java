@@ -79,7 +79,7 @@ public class PagingBarAuthor extends LinearLayout {
 
 	/**
 	 * Back is disabled when aOffset is 0. Next is disabled when aOffset / AuthorLimit reaches the
-	 * last page index.
+	 * last page index, or when there are no authors.
 	 */
 	public void checkPageBtn() {
 		backBtn.setEnabled(true);
@@ -91,8 +91,8 @@ public class PagingBarAuthor extends LinearLayout {
 		if (Setup.aOffset == 0)
 			backBtn.setEnabled(false);
 
-		// With no authors, totalPage - 1 is -1, so next stays enabled.
-		if (Setup.aOffset / Setup.AuthorLimit == totalPage - 1)
+		// With no authors, totalPage - 1 is -1, so next is disabled too.
+		if (Setup.aOffset / Setup.AuthorLimit >= totalPage - 1)
 			nextBtn.setEnabled(false);
 	}
 
