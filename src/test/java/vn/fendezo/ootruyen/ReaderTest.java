@@ -1,0 +1,116 @@
+package vn.fendezo.ootruyen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import java.io.File;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import vn.fendezo.ootruyen.activity.OoChap;
+import vn.fendezo.ootruyen.activity.OoRead;
+import vn.fendezo.ootruyen.activity.OoTruyen;
+import vn.fendezo.ootruyen.util.Setup;
+import vn.fendezo.ootruyen.viewgroup.StoryItem;
+
+/** Job 8: the reader, its chapters, paging, settings panel and the reading place. */
+public class ReaderTest extends AppTestBase {
+
+	private static final File SETTING = new File("data/data/vn.fendezo.ootruyen/shared_prefs/setting.xml");
+
+	/** Stores "Cây Khế Vàng" and opens its first chapter through the story list and chapter list. */
+	private static OoRead openReader() throws Exception {
+		storeStory(3, "cay-khe-vang");
+		OoTruyen app = startApp();
+		act((StoryItem) row(storyList(app), 2), R.string.action_read);
+		OoChap chapters = next(app, OoChap.class);
+		ListView list = (ListView) chapters.findViewById(R.id.book_detail_list_chap);
+		row(list, 0).performClick();
+		OoRead reader = next(chapters, OoRead.class);
+		// The reader takes no setting change until its first scroll is done.
+		Thread.sleep(900);
+		idle();
+		return reader;
+	}
+
+	private static String page(OoRead reader) {
+		return shadowOf((WebView) reader.findViewById(R.id.WvTruyen)).getLastLoadDataWithBaseURL().data;
+	}
+
+	@Test
+	public void readerShowsTheChapterStepsChaptersAndPagesAndKeepsThePlace() throws Exception {
+		OoRead reader = openReader();
+		assertTrue(page(reader).contains("Quả khế chín"));
+		assertTrue(page(reader).contains("Người em chỉ được chia một cây khế nhỏ."));
+		assertTrue(page(reader).contains("font-family:Arial;font-size:18"));
+		assertNotNull(story(3).getReadlast());
+		File place = new File(STORY + "3/status.xml");
+		assertTrue(FileUtils.readFileToString(place, "UTF-8").contains("<chapter>chuong-1</chapter>"));
+
+		reader.findViewById(R.id.ibtNextChap).performClick();
+		waitFor(() -> Setup.ReadChap.getIndex() == 1);
+		assertTrue(page(reader).contains("Con chim lạ"));
+		reader.findViewById(R.id.ibtPevChap).performClick();
+		waitFor(() -> Setup.ReadChap.getIndex() == 0);
+		assertTrue(page(reader).contains("Quả khế chín"));
+
+		WebView text = (WebView) reader.findViewById(R.id.WvTruyen);
+		// Robolectric gives a WebView no size of its own: lay it out as a screen would.
+		text.layout(0, 0, 320, 400);
+		int height = text.getHeight();
+		text.scrollTo(0, 3 * height);
+		reader.findViewById(R.id.ibtPageUp).performClick();
+		assertEquals(2 * height, text.getScrollY());
+		int total = (int) (text.getContentHeight() * text.getScale());
+		reader.findViewById(R.id.ibtPageDown).performClick();
+		assertEquals(4 * height < total ? 3 * height : total - height, text.getScrollY());
+
+		reader.findViewById(R.id.ibtNextChap).performClick();
+		waitFor(() -> Setup.ReadChap.getIndex() == 1);
+		reader.onBackPressed();
+		assertTrue(FileUtils.readFileToString(place, "UTF-8").contains("<chapter>chuong-2</chapter>"));
+		next(reader, OoChap.class);
+	}
+
+	@Test
+	public void settingsAreSavedToTheSettingsFileAndUsedNextTime() throws Exception {
+		OoRead reader = openReader();
+		String written = FileUtils.readFileToString(SETTING, "UTF-8");
+		assertTrue(written, written.contains("<font>Arial</font>") && written.contains("<size>18</size>"));
+
+		reader.findViewById(R.id.btSetting).performClick();
+		View panel = reader.findViewById(R.id.setting_menu);
+		assertEquals(View.VISIBLE, panel.getVisibility());
+		reader.findViewById(R.id.IbtFontSpedia).performClick();
+		reader.findViewById(R.id.btnfont_georgia).performClick();
+		reader.findViewById(R.id.btnZoomIn).performClick();
+		reader.findViewById(R.id.btnZoomIn).performClick();
+		// Changes within the reader's scroll after a reload only set the values; the next one shows them.
+		Thread.sleep(900);
+		idle();
+		reader.findViewById(R.id.btnZoomOut).performClick();
+		assertEquals("20", text(reader, R.id.tvFontSize));
+		assertTrue(page(reader), page(reader).contains("color:#5b4636;font-family:Georgia;font-size:20; background-color:#f4ecd8"));
+
+		long now = SystemClock.uptimeMillis();
+		reader.findViewById(R.id.WvTruyen).dispatchTouchEvent(
+				MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+		assertEquals(View.INVISIBLE, panel.getVisibility());
+		written = FileUtils.readFileToString(SETTING, "UTF-8");
+		assertTrue(written, written.contains("<font>Georgia</font>") && written.contains("<size>20</size>")
+				&& written.contains("<background>#f4ecd8</background>"));
+
+		OoRead again = Robolectric.buildActivity(OoRead.class).setup().get();
+		assertTrue(page(again).contains("color:#5b4636;font-family:Georgia;font-size:20; background-color:#f4ecd8"));
+	}
+}
