@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
@@ -37,10 +38,22 @@ public class ReaderTest extends AppTestBase {
 		ListView list = (ListView) chapters.findViewById(R.id.book_detail_list_chap);
 		row(list, 0).performClick();
 		OoRead reader = next(chapters, OoRead.class);
-		// The reader takes no setting change until its first scroll is done.
-		Thread.sleep(900);
-		idle();
+		settle(reader);
 		return reader;
+	}
+
+	/** Waits for the scroll that follows a page load; the reader reloads no page before it ends. */
+	private static void settle(OoRead reader) throws Exception {
+		Field allowRefresh = OoRead.class.getDeclaredField("allowRefreshPage");
+		allowRefresh.setAccessible(true);
+		Thread.sleep(900);
+		waitFor(() -> {
+			try {
+				return (Boolean) allowRefresh.get(reader);
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		});
 	}
 
 	private static String page(OoRead reader) {
@@ -95,9 +108,8 @@ public class ReaderTest extends AppTestBase {
 		reader.findViewById(R.id.btnfont_georgia).performClick();
 		reader.findViewById(R.id.btnZoomIn).performClick();
 		reader.findViewById(R.id.btnZoomIn).performClick();
-		// Changes within the reader's scroll after a reload only set the values; the next one shows them.
-		Thread.sleep(900);
-		idle();
+		// Changes made before the reader's scroll ends only set the values; the next one shows them.
+		settle(reader);
 		reader.findViewById(R.id.btnZoomOut).performClick();
 		assertEquals("20", text(reader, R.id.tvFontSize));
 		assertTrue(page(reader), page(reader).contains("color:#5b4636;font-family:Georgia;font-size:20; background-color:#f4ecd8"));

@@ -81,8 +81,8 @@ public class PagingBar extends LinearLayout {
 	}
 
 	/**
-	 * Back is disabled on the first page and next on the last or with no results. Setup.offset is taken to be a
-	 * multiple of BookLimit.
+	 * Back is disabled on the first page and next on the last or with no results. Setup.offset is
+	 * taken to be a multiple of BookLimit.
 	 */
 	public void checkPageBtn() {
 		backBtn.setEnabled(true);
