@@ -3,15 +3,18 @@ package vn.fendezo.ootruyen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -19,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import vn.fendezo.ootruyen.activity.OoAuthor;
 import vn.fendezo.ootruyen.activity.OoTruyen;
+import vn.fendezo.ootruyen.adapter.CategoryAdapter;
 import vn.fendezo.ootruyen.entity.Story;
 import vn.fendezo.ootruyen.util.DatabaseUtil;
 import vn.fendezo.ootruyen.util.Setup;
@@ -94,6 +98,18 @@ public class StoryListTest extends AppTestBase {
 		assertEquals(10, count(app));
 		assertEquals(13, Setup.totalStory);
 		assertEquals("Truyện ", text(app, R.id.story_header_story_search));
+	}
+
+	@Test
+	public void categoryAdapterRowsShowEachCategorysNameAndTotal() {
+		OoTruyen app = startApp();
+		CategoryAdapter adapter = new CategoryAdapter(app, DatabaseUtil.getAllCategory());
+		View row = adapter.getView(0, null, storyList(app));
+		assertEquals("Tất cả", ((TextView) row.findViewById(R.id.catname)).getText().toString());
+		assertEquals("13", ((TextView) row.findViewById(R.id.cattotal)).getText().toString());
+		assertSame(row, adapter.getView(3, row, storyList(app)));
+		assertEquals("Tình cảm", ((TextView) row.findViewById(R.id.catname)).getText().toString());
+		assertEquals("4", ((TextView) row.findViewById(R.id.cattotal)).getText().toString());
 	}
 
 	private static void search(OoTruyen app, String words) {
