@@ -67,6 +67,7 @@ public abstract class AppTestBase {
 		setStatic(Util.class, "util", null);
 		DatabaseHelper.usageCounter.set(0);
 		Setup.offset = Setup.aOffset = 0;
+		Setup.AuthorLimit = 10;
 		Setup.pageCurrent = Setup.PageOld = 1;
 		Setup.searchValue = Setup.searchAValue = null;
 		Setup.ReadStory = null;

@@ -50,7 +50,7 @@ public class AuthorMenuTest extends AppTestBase {
 		assertEquals(5, authors(screen).getGroupCount());
 		assertEquals(3, authors(screen).getChildrenCount(0));
 		assertEquals("Hạt Gạo Thần", ((Story) authors(screen).getChild(0, 1)).getTitle());
-		assertTrue(list.isGroupExpanded(0));
+		assertFalse(list.isGroupExpanded(0));
 		ViewGroup group = (ViewGroup) authors(screen).getGroupView(0, true, null, list);
 		assertEquals("Trần Minh Đức", ((TextView) group.findViewById(R.id.authorName)).getText().toString());
 		assertEquals(R.drawable.group_up, shadowOf(((ImageView) group.findViewById(R.id.gr_Img)).getDrawable()).getCreatedFromResId());
@@ -67,6 +67,23 @@ public class AuthorMenuTest extends AppTestBase {
 		StoryItem story = (StoryItem) authors(screen).getChildView(0, 0, false, null, list);
 		story.performClick();
 		assertEquals(2, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems().length);
+	}
+
+	@Test
+	public void authorSearchFromALaterPageListsMatchesFromTheFirstPage() {
+		Setup.AuthorLimit = 2;
+		OoAuthor screen = tap(startApp().findViewById(R.id.menu_tacgia), OoAuthor.class);
+		screen.findViewById(R.id.paging_bar_next_author).performClick();
+		screen.findViewById(R.id.paging_bar_next_author).performClick();
+		idle();
+		assertEquals(1, authors(screen).getGroupCount());
+		EditText search = (EditText) screen.findViewById(R.id.tacgia_header_search);
+		search.setText("lê thu");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		idle();
+		assertEquals(1, authors(screen).getGroupCount());
+		assertEquals("Lê Thu Hà", ((Author) authors(screen).getGroup(0)).getName());
+		assertFalse(screen.findViewById(R.id.paging_bar_back_author).isEnabled());
 	}
 
 	/** Starts the activity of the tab as the tab host would; Robolectric's host starts none. */

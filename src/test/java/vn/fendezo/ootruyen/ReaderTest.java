@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -17,6 +18,7 @@ import java.lang.reflect.Field;
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import vn.fendezo.ootruyen.activity.OoChap;
 import vn.fendezo.ootruyen.activity.OoRead;
@@ -60,6 +62,13 @@ public class ReaderTest extends AppTestBase {
 		return shadowOf((WebView) reader.findViewById(R.id.WvTruyen)).getLastLoadDataWithBaseURL().data;
 	}
 
+	/** Releases the key on the reader's text; Robolectric's WebView hands keys to no listener. */
+	private static void key(WebView text, int code) {
+		View.OnKeyListener listener = ReflectionHelpers.getField(
+				ReflectionHelpers.getField(text, "mListenerInfo"), "mOnKeyListener");
+		listener.onKey(text, code, new KeyEvent(KeyEvent.ACTION_UP, code));
+	}
+
 	@Test
 	public void readerShowsTheChapterStepsChaptersAndPagesAndKeepsThePlace() throws Exception {
 		OoRead reader = openReader();
@@ -78,8 +87,9 @@ public class ReaderTest extends AppTestBase {
 		assertTrue(page(reader).contains("Quả khế chín"));
 
 		WebView text = (WebView) reader.findViewById(R.id.WvTruyen);
-		// Robolectric gives a WebView no size of its own: lay it out as a screen would.
-		text.layout(0, 0, 320, 400);
+		// Robolectric's WebView takes no frame from layout(): give it a screen's size directly.
+		text.setRight(320);
+		text.setBottom(400);
 		int height = text.getHeight();
 		text.scrollTo(0, 3 * height);
 		reader.findViewById(R.id.ibtPageUp).performClick();
@@ -87,11 +97,24 @@ public class ReaderTest extends AppTestBase {
 		int total = (int) (text.getContentHeight() * text.getScale());
 		reader.findViewById(R.id.ibtPageDown).performClick();
 		assertEquals(4 * height < total ? 3 * height : total - height, text.getScrollY());
+		// The volume keys scroll a page as well: up from the fourth screen, then down to the end.
+		text.scrollTo(0, 3 * height);
+		key(text, KeyEvent.KEYCODE_VOLUME_UP);
+		waitFor(() -> text.getScrollY() == 2 * height);
+		key(text, KeyEvent.KEYCODE_VOLUME_DOWN);
+		waitFor(() -> text.getScrollY() <= total - height);
 
 		reader.findViewById(R.id.ibtNextChap).performClick();
 		waitFor(() -> Setup.ReadChap.getIndex() == 1);
+		// Two quick taps on the second-to-last chapter step once, to the last chapter.
+		reader.findViewById(R.id.ibtNextChap).performClick();
+		reader.findViewById(R.id.ibtNextChap).performClick();
+		waitFor(() -> Setup.ReadChap.getIndex() == 2);
+		Thread.sleep(600);
+		idle();
+		assertTrue(page(reader).contains("Túi ba gang"));
 		reader.onBackPressed();
-		assertTrue(FileUtils.readFileToString(place, "UTF-8").contains("<chapter>chuong-2</chapter>"));
+		assertTrue(FileUtils.readFileToString(place, "UTF-8").contains("<chapter>chuong-3</chapter>"));
 		next(reader, OoChap.class);
 	}
 

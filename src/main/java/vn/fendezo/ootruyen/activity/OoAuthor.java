@@ -200,7 +200,7 @@ public class OoAuthor extends Activity {
 			authorAdapter.setItems(DatabaseUtil.getAuthor());
 		}
 		authorList.setAdapter(authorAdapter);
-		if (authorid != null) {
+		if (authorid != -1) {
 			authorList.expandGroup(0);
 		}
 		

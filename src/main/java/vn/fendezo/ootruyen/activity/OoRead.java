@@ -210,6 +210,7 @@ public class OoRead extends Activity {
 			createandUpdataStatusRead(false);
 		} catch (IOException e) {
 			Log.e("Error read", e.getMessage());
+			ContentStory = mContext.getString(R.string.notify_chapter_not_download_title);
 		}
 	}
 
@@ -337,7 +338,8 @@ public class OoRead extends Activity {
 			@SuppressLint("NewApi")
 			@Override
 			public void onClick(View v) {
-				if (Setup.ReadChap.getIndex() < Setup.listChapter.size() - 1) {
+				if (Setup.ReadChap.getIndex() < Setup.listChapter.size() - 1
+						&& allowChangePage) {
 					allowChangePage = false;
 					if (Build.VERSION.SDK_INT >= 11)
 						new ChangeChapter(true).executeOnExecutor(
@@ -352,7 +354,7 @@ public class OoRead extends Activity {
 			@SuppressLint("NewApi")
 			@Override
 			public void onClick(View v) {
-				if (Setup.ReadChap.getIndex() > 0) {
+				if (Setup.ReadChap.getIndex() > 0 && allowChangePage) {
 					allowChangePage = false;
 					if (Build.VERSION.SDK_INT >= 11)
 						new ChangeChapter(false).executeOnExecutor(
@@ -707,8 +709,6 @@ public class OoRead extends Activity {
 					}
 				}
 			} else {
-				GetTotalScrollY = (wvTruyen.getContentHeight() * wvTruyen
-						.getScale());
 				scrollY = wvTruyen.getScrollY() + wvTruyen.getHeight();
 				if (scrollY + wvTruyen.getHeight() < (int) GetTotalScrollY) {
 					while (move < scrollY
@@ -757,6 +757,9 @@ public class OoRead extends Activity {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			// WebView methods run on the UI thread only, so the page height is read here.
+			GetTotalScrollY = (wvTruyen.getContentHeight() * wvTruyen
+					.getScale());
 		}
 
 		@Override

@@ -175,7 +175,7 @@ implements View.OnClickListener {
 	/**
 	 * With no network, only a notice is shown and the story is neither marked nor queued. Status 3
 	 * is kept as it is, and any other status becomes 2, is saved and gets the new menu. The story
-	 * is added to the download list in both cases, even if it is already there.
+	 * is added to the download list in both cases, even if it is already there or the save fails.
 	 */
 	private void DownloadBook() {
 		if(!Util.isNetworkAvailable(mContext)){
@@ -191,8 +191,8 @@ implements View.OnClickListener {
 					ChangeBackgroundLinear();
 					DatabaseUtil.getStoryDao().update(story);
 				}
-				Setup.listStoryNeedDownload.add(story);
 			} catch (Exception e) {e.printStackTrace();}
+			Setup.listStoryNeedDownload.add(story);
 		}
 	}
 	/**
