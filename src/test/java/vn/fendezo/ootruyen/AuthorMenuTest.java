@@ -43,6 +43,14 @@ public class AuthorMenuTest extends AppTestBase {
 		return ((ExpandableListView) screen.findViewById(R.id.tacgia_content)).getExpandableListAdapter();
 	}
 
+	/** Types the words into the author search box and presses the keyboard's search action. */
+	private static void search(OoAuthor screen, String words) {
+		EditText box = (EditText) screen.findViewById(R.id.tacgia_header_search);
+		box.setText(words);
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		idle();
+	}
+
 	@Test
 	public void authorScreenListsAuthorsWithTheirStoriesAndSearchesByName() {
 		OoAuthor screen = tap(startApp().findViewById(R.id.menu_tacgia), OoAuthor.class);
@@ -57,10 +65,7 @@ public class AuthorMenuTest extends AppTestBase {
 		assertEquals("1 - 5", ((Spinner) screen.findViewById(R.id.paging_bar_spinner_author)).getItemAtPosition(0));
 		assertFalse(screen.findViewById(R.id.paging_bar_next_author).isEnabled());
 
-		EditText search = (EditText) screen.findViewById(R.id.tacgia_header_search);
-		search.setText("  ĐỖ quang ");
-		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		idle();
+		search(screen, "  ĐỖ quang ");
 		assertEquals(1, authors(screen).getGroupCount());
 		assertEquals("Đỗ Quang Huy", ((Author) authors(screen).getGroup(0)).getName());
 
@@ -77,10 +82,7 @@ public class AuthorMenuTest extends AppTestBase {
 		screen.findViewById(R.id.paging_bar_next_author).performClick();
 		idle();
 		assertEquals(1, authors(screen).getGroupCount());
-		EditText search = (EditText) screen.findViewById(R.id.tacgia_header_search);
-		search.setText("lê thu");
-		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		idle();
+		search(screen, "lê thu");
 		assertEquals(1, authors(screen).getGroupCount());
 		assertEquals("Lê Thu Hà", ((Author) authors(screen).getGroup(0)).getName());
 		assertFalse(screen.findViewById(R.id.paging_bar_back_author).isEnabled());
