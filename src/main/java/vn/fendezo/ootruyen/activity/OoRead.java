@@ -305,7 +305,7 @@ public class OoRead extends Activity {
 						&& (event.getAction() == MotionEvent.ACTION_DOWN)
 						&& allowChangePage) {
 					allowChangePage = false;
-					if (Build.VERSION.SDK_INT >= 11)
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 						new ChangeChapter(true).executeOnExecutor(
 								AsyncTask.THREAD_POOL_EXECUTOR, "");
 					else
@@ -323,7 +323,7 @@ public class OoRead extends Activity {
 						&& (event.getAction() == MotionEvent.ACTION_DOWN)
 						&& allowChangePage) {
 					allowChangePage = false;
-					if (Build.VERSION.SDK_INT >= 11)
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 						new ChangeChapter(false).executeOnExecutor(
 								AsyncTask.THREAD_POOL_EXECUTOR, "");
 					else
@@ -341,7 +341,7 @@ public class OoRead extends Activity {
 				if (Setup.ReadChap.getIndex() < Setup.listChapter.size() - 1
 						&& allowChangePage) {
 					allowChangePage = false;
-					if (Build.VERSION.SDK_INT >= 11)
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 						new ChangeChapter(true).executeOnExecutor(
 								AsyncTask.THREAD_POOL_EXECUTOR, "");
 					else
@@ -356,7 +356,7 @@ public class OoRead extends Activity {
 			public void onClick(View v) {
 				if (Setup.ReadChap.getIndex() > 0 && allowChangePage) {
 					allowChangePage = false;
-					if (Build.VERSION.SDK_INT >= 11)
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 						new ChangeChapter(false).executeOnExecutor(
 								AsyncTask.THREAD_POOL_EXECUTOR, "");
 					else
@@ -380,14 +380,14 @@ public class OoRead extends Activity {
 				boolean next = true;
 				if ((keyCode == KeyEvent.KEYCODE_VOLUME_UP)
 						&& (event.getAction() == KeyEvent.ACTION_UP)) {
-					if (Build.VERSION.SDK_INT >= 11)
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 						new ScrollPage(true).executeOnExecutor(
 								AsyncTask.THREAD_POOL_EXECUTOR, "");
 					else
 						new ScrollPage(true).execute("");
 				} else if ((keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)
 						&& (event.getAction() == KeyEvent.ACTION_UP)) {
-					if (Build.VERSION.SDK_INT >= 11)
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 						new ScrollPage(false).executeOnExecutor(
 								AsyncTask.THREAD_POOL_EXECUTOR, "");
 					else
@@ -431,10 +431,9 @@ public class OoRead extends Activity {
 						lnPevChap.setVisibility(View.INVISIBLE);
 						btSetting.setVisibility(View.INVISIBLE);
 					} else if (!hasShowSetting) {
-						if (Build.VERSION.SDK_INT >= 11)
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 							new ShowSetting().executeOnExecutor(
-									AsyncTask.THREAD_POOL_EXECUTOR,
-									new Void[] {});
+									AsyncTask.THREAD_POOL_EXECUTOR);
 						else
 							new ShowSetting().execute();
 					}
@@ -567,8 +566,7 @@ public class OoRead extends Activity {
 		lnNextChap.setVisibility(View.INVISIBLE);
 		lnPevChap.setVisibility(View.INVISIBLE);
 		btSetting.setVisibility(View.INVISIBLE);
-		Thread thr = new Thread(ThreadBeginShowArrow);
-		thr.start();
+		new Thread(ThreadBeginShowArrow).start();
 	}
 
 	public class ChangeChapter extends AsyncTask<String, String, String> {
@@ -626,7 +624,7 @@ public class OoRead extends Activity {
 			}
 			wvTruyen.setVisibility(View.VISIBLE);
 			allowChangePage = true;
-			if (Build.VERSION.SDK_INT >= 11)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				wvTruyen.setX(0);
 			else
 				wvTruyen.scrollTo(0, 0);
@@ -649,7 +647,7 @@ public class OoRead extends Activity {
 
 			wvTruyen.setHorizontalScrollBarEnabled(false);
 
-			if (Build.VERSION.SDK_INT >= 11)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				wvTruyen.setX(0 - move);
 			else {
 				wvTruyen.scrollTo(move, wvTruyen.getScrollY());
@@ -827,8 +825,7 @@ public class OoRead extends Activity {
 			if (file.exists()) {
 				Document doc = documentBuilder.parse(file);
 
-				Node nodeSetting = (Node) doc.getElementsByTagName("setting")
-						.item(0);
+				Node nodeSetting = doc.getElementsByTagName("setting").item(0);
 				if (nodeSetting.getNodeType() == Node.ELEMENT_NODE) {
 					Element ele = (Element) nodeSetting;
 					Element efont = (Element) ele.getElementsByTagName("font")
@@ -986,9 +983,9 @@ public class OoRead extends Activity {
 			if (file.exists()) {
 				Document doc = documentBuilder.parse(file);
 
-				Node nodeSetting = (Node) doc.getElementsByTagName("status").item(0);
-				if (nodeSetting.getNodeType() == Node.ELEMENT_NODE) {
-					Element ele = (Element) nodeSetting;
+				Node nodeStatus = doc.getElementsByTagName("status").item(0);
+				if (nodeStatus.getNodeType() == Node.ELEMENT_NODE) {
+					Element ele = (Element) nodeStatus;
 					Element echap = (Element) ele.getElementsByTagName("chapter").item(0);
 					if (Setup.ReadChap.getUrl().trim().equals(echap.getChildNodes().item(0).getNodeValue().trim()) ) {
 						Element elocation = (Element) ele.getElementsByTagName("location").item(0);
