@@ -97,17 +97,17 @@ public class ChapterItem extends LinearLayout implements View.OnClickListener {
 			if (file.exists()) {
 				Document document = documentBuilder.parse(file);
 
-				Node nodeSetting = document.getElementsByTagName("status").item(0);
+				Node nodeStatus = document.getElementsByTagName("status").item(0);
 
-				if (nodeSetting.getNodeType() == Node.ELEMENT_NODE) {
-					Element setting = (Element) nodeSetting;
+				if (nodeStatus.getNodeType() == Node.ELEMENT_NODE) {
+					Element status = (Element) nodeStatus;
 
-					Element efont = (Element) setting.getElementsByTagName("chapter").item(0);
+					Element echap = (Element) status.getElementsByTagName("chapter").item(0);
 
 					// Both sides are trimmed, so surrounding whitespace in the file does not block
 					// a match.
 					if (chapter.getUrl().trim().equals(
-							efont.getChildNodes().item(0).getNodeValue().trim())) {
+							echap.getChildNodes().item(0).getNodeValue().trim())) {
 						imgRead.setVisibility(View.VISIBLE);
 					}
 				}

@@ -64,8 +64,8 @@ implements View.OnClickListener {
 			Setup.ReadStory=story;
 			// The story is treated as readable only after its intro.txt has been saved under the
 			// app's data folder. Setup.ReadStory is set even when the file is missing.
-			File fTime = new File("data/data/vn.fendezo.ootruyen/Story/" + story.getId() + "/intro.txt");
-			if (!fTime.exists()) {
+			File introFile = new File("data/data/vn.fendezo.ootruyen/Story/" + story.getId() + "/intro.txt");
+			if (!introFile.exists()) {
 				Toast.makeText(mContext, "chua co thong tin truyen", Toast.LENGTH_SHORT).show();
 				
 			} else {
@@ -202,7 +202,7 @@ implements View.OnClickListener {
 	 */
 	private void DeleteBook() {
 		//ask delete story
-		new android.app.AlertDialog.Builder(mContext).setIcon(android.R.drawable.ic_dialog_info).setTitle(mContext.getResources().getString(R.string.answer_remove_story_title))
+		new AlertDialog.Builder(mContext).setIcon(android.R.drawable.ic_dialog_info).setTitle(mContext.getResources().getString(R.string.answer_remove_story_title))
 		.setMessage(mContext.getResources().getString(R.string.answer_remove_story_message, story.getTitle()))
 		.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 			// do something "OK"
@@ -220,7 +220,7 @@ implements View.OnClickListener {
 				
 				Setup.listDocIsDownloaded.remove(story.getDocid());
 			
-				Toast.makeText(mContext,mContext.getString(R.string.notify_story_is_removed, story.getTitle()),1).show();
+				Toast.makeText(mContext,mContext.getString(R.string.notify_story_is_removed, story.getTitle()),Toast.LENGTH_LONG).show();
 				initDisplay();
 			}
 		})
@@ -228,7 +228,6 @@ implements View.OnClickListener {
 			// do something "Cancel"
 			public void onClick(DialogInterface dialog, int whichButton) {}
 		}).show();
-		return;
 	}
 	public Story getStory() {
 		return story;
