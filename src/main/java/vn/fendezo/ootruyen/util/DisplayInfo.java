@@ -32,8 +32,8 @@ public class DisplayInfo {
         DisplayMetrics metrics = mContex.getResources().getDisplayMetrics();
         screenHeightSize = metrics.heightPixels;
         screenWidthSize = metrics.widthPixels;
-        SharedPreferences wmbPreference = PreferenceManager.getDefaultSharedPreferences(context);
-        SharedPreferences.Editor editor = wmbPreference.edit();
+        SharedPreferences defaultSharePreference = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences.Editor editor = defaultSharePreference.edit();
         editor.putInt("screen_width",screenWidthSize);
         editor.putInt("screen_height",screenHeightSize);
         // commit writes synchronously, so the values are stored before the constructor returns.

@@ -13,7 +13,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import vn.fendezo.ootruyen.R;
-import vn.fendezo.ootruyen.util.DisplayInfo;
 import vn.fendezo.ootruyen.util.Setup;
 
 /**
@@ -100,8 +99,6 @@ public class PagingBar extends LinearLayout {
 	}
 
 	private void initDisplay() {
-		int screenWidthSize = DisplayInfo.screenWidthSize;
-
 		// The spinner starts empty until refreshSpin fills it.
 		pageSpinnerAdapter = new ArrayAdapter<String>(mContext,
 				android.R.layout.simple_spinner_item, pagingList);

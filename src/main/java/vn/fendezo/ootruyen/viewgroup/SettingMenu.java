@@ -176,18 +176,18 @@ public class SettingMenu extends LinearLayout {
 			ibtBlack.setBackgroundResource(R.drawable.black_click);
 		}
 	
-		ibtfontArial.setBackgroundDrawable((mContext.getResources().getDrawable(R.drawable.bgfontarial)));
-		ibtfontTimes.setBackgroundDrawable((mContext.getResources().getDrawable(R.drawable.bgfontcourier)));
-		ibtfontGeorgia.setBackgroundDrawable((mContext.getResources().getDrawable(R.drawable.bgfontgeorgia)));
+		ibtfontArial.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.bgfontarial));
+		ibtfontTimes.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.bgfontcourier));
+		ibtfontGeorgia.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.bgfontgeorgia));
 			
 		if (FontTypeCurrent .equals(mContext.getResources().getString(R.string.font_arial))){
-			ibtfontArial.setBackgroundDrawable((mContext.getResources().getDrawable(R.drawable.bgfontarial_click)));
+			ibtfontArial.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.bgfontarial_click));
 		}
 		else if (FontTypeCurrent .equals(mContext.getResources().getString(R.string.font_times))){
-			ibtfontTimes.setBackgroundDrawable((mContext.getResources().getDrawable(R.drawable.bgfontcourier_click)));
+			ibtfontTimes.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.bgfontcourier_click));
 		}
 		else if (FontTypeCurrent .equals(mContext.getResources().getString(R.string.font_georgia))){
-			ibtfontGeorgia.setBackgroundDrawable((mContext.getResources().getDrawable(R.drawable.bgfontgeorgia_click)));
+			ibtfontGeorgia.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.bgfontgeorgia_click));
 		}
 	    // Button size is a quarter of the shorter screen side minus 10. For example, a 720x1280
 	    // screen gives 720/4-10 = 170, so the colour and font buttons are 170x85, the zoom buttons
