@@ -110,6 +110,7 @@ public class ReaderTest extends AppTestBase {
 		reader.findViewById(R.id.ibtNextChap).performClick();
 		reader.findViewById(R.id.ibtNextChap).performClick();
 		waitFor(() -> Setup.ReadChap.getIndex() == 2);
+		// A second step, had the tap started one, ends within this time; none can be waited for.
 		Thread.sleep(600);
 		idle();
 		assertTrue(page(reader).contains("Túi ba gang"));
